@@ -74,31 +74,31 @@ public class Life4Mobile extends MIDlet{
 			gameScreen.lastError = "loading from RMS:";
 			gameScreen.seed = dataIn.readLong();
 			//sound and vibration settings
-			gameScreen.hintsOn = dataIn.readBoolean();
-			gameScreen.lastError += "want_vibra => " + gameScreen.hintsOn;
-			gameScreen.vibrationOn = dataIn.readBoolean();
-			gameScreen.lastError += "want_sound => " + gameScreen.vibrationOn;
+			gameScreen.option3On = dataIn.readBoolean();
+			gameScreen.lastError += "want_vibra => " + gameScreen.option3On;
+			gameScreen.soundOn = dataIn.readBoolean();
+			gameScreen.lastError += "want_sound => " + gameScreen.soundOn;
 			//names
 			for (int i = 0; i < 10; i++)
-				gameScreen.playerNames[i] = dataIn.readUTF();
-			gameScreen.lastError += "hs_names => " + gameScreen.playerNames;
+				gameScreen.slotNames[i] = dataIn.readUTF();
+			gameScreen.lastError += "hs_names => " + gameScreen.slotNames;
 			//points
 			for (int i = 0; i < 10; i++)
-				gameScreen.stepTimes[i] = dataIn.readLong();
-			gameScreen.lastError += "hs_points => " + gameScreen.stepTimes;
+				gameScreen.longSlots[i] = dataIn.readLong();
+			gameScreen.lastError += "hs_points => " + gameScreen.longSlots;
 			//skin and ruleset
 			gameScreen.colorScheme = dataIn.readByte();
 			gameScreen.lastError += "life_skin => " + gameScreen.colorScheme;
-			gameScreen.ruleSet = dataIn.readByte();
-			gameScreen.lastError += "life_ruleset => " + gameScreen.ruleSet;
+			gameScreen.rule = dataIn.readByte();
+			gameScreen.lastError += "life_ruleset => " + gameScreen.rule;
 			//firstRun
-			gameScreen.needsPatternLoad = dataIn.readBoolean();
-			gameScreen.lastError += "first_run => " + gameScreen.needsPatternLoad;
+			gameScreen.slotsUnloaded = dataIn.readBoolean();
+			gameScreen.lastError += "first_run => " + gameScreen.slotsUnloaded;
 			//savefield
 			for (int i = 0; i < 6; i++)
 				for (int j = 0; j < 400; j++)
-					gameScreen.savedSlots[i][j] = dataIn.readByte();
-			gameScreen.lastError += "savefield => " + gameScreen.savedSlots;
+					gameScreen.slots[i][j] = dataIn.readByte();
+			gameScreen.lastError += "savefield => " + gameScreen.slots;
 			recordStore.closeRecordStore();	//just read values
 		} catch (Exception e) {	//no stored data yet => create the record
 			// Passing true makes saveState add a record instead of overwriting record 1, so the
@@ -152,23 +152,23 @@ public class Life4Mobile extends MIDlet{
 			//write the actual values
 			dataOut.writeLong(gameScreen.seed);
 			//sound and vibration settings
-			dataOut.writeBoolean(gameScreen.hintsOn);
-			dataOut.writeBoolean(gameScreen.vibrationOn);
+			dataOut.writeBoolean(gameScreen.option3On);
+			dataOut.writeBoolean(gameScreen.soundOn);
 			//names
 			for (int i = 0; i < 10; i++)
-				dataOut.writeUTF(gameScreen.playerNames[i]);
+				dataOut.writeUTF(gameScreen.slotNames[i]);
 			//points
 			for (int i = 0; i < 10; i++)
-				dataOut.writeLong(gameScreen.stepTimes[i]);
+				dataOut.writeLong(gameScreen.longSlots[i]);
 			//skin and ruleset
 			dataOut.writeByte(gameScreen.colorScheme);
-			dataOut.writeByte(gameScreen.ruleSet);
+			dataOut.writeByte(gameScreen.rule);
 			//firstRun
-			dataOut.writeBoolean(gameScreen.needsPatternLoad);
+			dataOut.writeBoolean(gameScreen.slotsUnloaded);
 			//savefield
 			for (int i = 0; i < 6; i++)
 				for (int j = 0; j < 400; j++)
-					dataOut.writeByte(gameScreen.savedSlots[i][j]);
+					dataOut.writeByte(gameScreen.slots[i][j]);
 
 			recordBytes = baos.toByteArray();
 			// addRecord is only right when the store is empty, because later calls overwrite
@@ -255,8 +255,8 @@ public class Life4Mobile extends MIDlet{
 					bytes[k][j] = ins.read();
 		} catch (Exception e) {
 			gameScreen.lastError = e.toString();
-			// A failed load sets codeEntered as well as recording the error.
-			gameScreen.codeEntered = true;
+			// A failed load sets debugMode as well as recording the error.
+			gameScreen.debugMode = true;
 		};
 		return bytes;
 	}
@@ -285,7 +285,7 @@ public class Life4Mobile extends MIDlet{
 		return images[id];
 	}
 
-	public final void drawImageClipped(Graphics g, int imageID, int x, int y, int w, int h, int xStart, int yStart) {
+	public final void drawSprite(Graphics g, int imageID, int x, int y, int w, int h, int xStart, int yStart) {
 		g.setClip(x, y, w, h);
 		g.drawImage(getImage(imageID), x - xStart, y - yStart, Graphics.TOP|Graphics.LEFT);
 	}
@@ -294,7 +294,7 @@ public class Life4Mobile extends MIDlet{
 		try {
 			int txtW = 0;
 			for (int j = 0; j < txt.length(); j++) { 
-				txtW += gameScreen.glyphWidths[textSurface][txt.charAt(j)];
+				txtW += gameScreen.charWidths[textSurface][txt.charAt(j)];
 			}
 			// Centering shifts the start left by half the summed glyph width; for example, a width
 			// of 40 starting at x 100 begins at 60.
@@ -304,9 +304,9 @@ public class Life4Mobile extends MIDlet{
 			for (int j = 0; j < txt.length(); j++) {
 				// Each glyph is drawn by clipping to its cell and offsetting the shared font image
 				// so that only this character shows.
-				g.setClip(xx, yy, gameScreen.glyphWidths[textSurface][txt.charAt(j)], gameScreen.fontSizes[textSurface]);
-				g.drawImage(getImage(gameScreen.gridSize[textSurface]), xx - gameScreen.glyphIndex[textSurface][txt.charAt(j)], yy - gameScreen.rowOffsets[textSurface][txt.charAt(j)], Graphics.TOP|Graphics.LEFT);
-				xx = xx + gameScreen.glyphWidths[textSurface][txt.charAt(j)];
+				g.setClip(xx, yy, gameScreen.charWidths[textSurface][txt.charAt(j)], gameScreen.fonts[textSurface]);
+				g.drawImage(getImage(gameScreen.fontOffsets[textSurface]), xx - gameScreen.charColumnX[textSurface][txt.charAt(j)], yy - gameScreen.charRowY[textSurface][txt.charAt(j)], Graphics.TOP|Graphics.LEFT);
+				xx = xx + gameScreen.charWidths[textSurface][txt.charAt(j)];
 			}
 		} catch (Exception e) {
 		}
@@ -315,7 +315,7 @@ public class Life4Mobile extends MIDlet{
 	public final void drawTextWrapped(String txt, int xAlign, int yAlign, Graphics g, int textSurface) {
 		try {
 			int xx;
-			xx = xAlign - gameScreen.fontSizes[textSurface] / 10;
+			xx = xAlign - gameScreen.fonts[textSurface] / 10;
 			int yy = yAlign;
 			for (int j = 0; j < txt.length(); j++) {
 				// A newline restarts at xAlign and moves down 16 pixels, and is still drawn as a
@@ -324,9 +324,9 @@ public class Life4Mobile extends MIDlet{
 					xx = xAlign;
 					yy += 16;
 				}
-				g.setClip(xx, yy, gameScreen.glyphWidths[textSurface][txt.charAt(j)], gameScreen.fontSizes[textSurface]);
-				g.drawImage(getImage(gameScreen.gridSize[textSurface]), xx - gameScreen.glyphIndex[textSurface][txt.charAt(j)], yy - gameScreen.rowOffsets[textSurface][txt.charAt(j)], Graphics.TOP|Graphics.LEFT);
-				xx = xx + gameScreen.glyphWidths[textSurface][txt.charAt(j)];
+				g.setClip(xx, yy, gameScreen.charWidths[textSurface][txt.charAt(j)], gameScreen.fonts[textSurface]);
+				g.drawImage(getImage(gameScreen.fontOffsets[textSurface]), xx - gameScreen.charColumnX[textSurface][txt.charAt(j)], yy - gameScreen.charRowY[textSurface][txt.charAt(j)], Graphics.TOP|Graphics.LEFT);
+				xx = xx + gameScreen.charWidths[textSurface][txt.charAt(j)];
 			}
 		} catch (Exception e) {
 		}
@@ -380,7 +380,7 @@ public class Life4Mobile extends MIDlet{
 						compromise = paragraph.length();
 					else {
 						paragraph += txt.charAt(i);
-						width += (gameScreen.glyphWidths[textSurface][txt.charAt(i)]);
+						width += (gameScreen.charWidths[textSurface][txt.charAt(i)]);
 					}
 				}
 			}
