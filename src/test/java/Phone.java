@@ -1,0 +1,53 @@
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts Life4Mobile in MicroEmulator's headless host, as the phone does, and presses its keys.
+ * Each test class runs in a JVM of its own, so each starts a new phone.
+ */
+final class Phone {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    static Life4Mobile midlet;
+    static LifeCanvas canvas;
+
+    static LifeCanvas start() {
+        Headless.main(new String[] {"--usesystemclassloader", "Life4Mobile"});
+        midlet = (Life4Mobile) MIDletBridge.getCurrentMIDlet();
+        canvas = midlet.gameScreen;
+        return canvas;
+    }
+
+    /** Presses and releases each key, then leaves the canvas thread a few frames. */
+    static void press(int... keys) {
+        for (int key : keys) {
+            canvas.keyPressed(key);
+            canvas.keyReleased(key);
+            frames(3);
+        }
+    }
+
+    static void frames(int count) {
+        try {
+            Thread.sleep(66L * count);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new phone, past the intro and the splash, on the main menu. */
+    static LifeCanvas menu() {
+        start();
+        for (int i = 0; i < 5 && canvas.state != 3; i++) {
+            press(SELECT);
+        }
+        return canvas;
+    }
+
+    /** A new phone on the game board (menu entry 0). */
+    static LifeCanvas board() {
+        menu();
+        press(SELECT);
+        return canvas;
+    }
+}
