@@ -1920,10 +1920,10 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 case -7:
                 case -5:
                     placingPattern = true;
+                    setState(8);
                     // Places the pattern at (16, 16), near the middle of the 34x45 board.
                     cursorX = 16;
                     cursorY = 16;
-                    setState(8);
                     break;
 
                 case -6:
@@ -1975,7 +1975,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 case -7:
                 case -5:
                     if(loadMode) {
-                        for(loopX = 0; loopX < 48; loopX++) {
+                        for(loopX = 0; loopX < 40; loopX++) {
                             for(loopY = 0; loopY < boardHeight; loopY++) {
                                 // Slot rows map to board rows viewY + 1 onward, the same offset
                                 // the save thumbnail uses.
@@ -1984,14 +1984,14 @@ public final class LifeCanvas extends Canvas implements Runnable {
                         }
                     }
                     else {
-                        for(loopX = 0; loopX < 48; loopX++) {
+                        for(loopX = 0; loopX < 40; loopX++) {
                             for(loopY = 0; loopY < boardHeight; loopY++) {
                                 // The slot bytes are cleared first, because the save below only
                                 // ORs bits in.
                                 slots[cursorY * 3 + cursorX][loopY * 5 + loopX / 8] = 0;
                             }
                         }
-                        for(loopX = 0; loopX < 48; loopX++) {
+                        for(loopX = 0; loopX < 40; loopX++) {
                             for(loopY = 0; loopY < boardHeight; loopY++) {
                                 slots[cursorY * 3 + cursorX][loopY * 5 + loopX / 8] |= (board[loopX + viewX][loopY + viewY + 1] ? 1 : 0) << loopX % 8;
                             }
