@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertEquals;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -49,5 +51,22 @@ final class Phone {
         menu();
         press(SELECT);
         return canvas;
+    }
+
+    static boolean[][] copy(boolean[][] board) {
+        boolean[][] copy = new boolean[board.length][];
+        for (int x = 0; x < board.length; x++) {
+            copy[x] = board[x].clone();
+        }
+        return copy;
+    }
+
+    /** Compares the whole 80x80 board, cell by cell. */
+    static void assertBoard(boolean[][] expected) {
+        for (int x = 0; x < 80; x++) {
+            for (int y = 0; y < 80; y++) {
+                assertEquals("cell " + x + "," + y, expected[x][y], canvas.board[x][y]);
+            }
+        }
     }
 }
