@@ -526,8 +526,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                     generation++;
                     // Updates columns 1..boardWidth+10 and rows 1..boardHeight+10, i.e. 1..44 and
                     // 1..55. Neighbour reads reach index 56 at most, inside the 80-cell arrays.
-                    // Row and column 0 are never updated, so they only change through direct
-                    // edits.
+                    // Row and column 0 are never computed; the copy below clears them.
                     for(loopX = 1; loopX <= boardWidth + 10; loopX++) {
                         for(loopY = 1; loopY <= boardHeight + 10; loopY++) {
                             neighbours = (board[loopX - 1][loopY - 1] ? 1 : 0) + (board[loopX][loopY - 1] ? 1 : 0) + (board[loopX + 1][loopY - 1] ? 1 : 0)
@@ -607,10 +606,11 @@ public final class LifeCanvas extends Canvas implements Runnable {
                     }
 
                     // The whole 80x80 grid is copied back, not only the updated window. Cells
-                    // outside the window therefore take whatever nextBoard holds there.
+                    // outside the window therefore take whatever nextBoard holds there, except
+                    // row and column 0, which hold the placement keys' scratch and are cleared.
                     for(loopX = 0; loopX < 80; loopX++) {
                         for(loopY = 0; loopY < 80; loopY++) {
-                            board[loopX][loopY] = nextBoard[loopX][loopY];
+                            board[loopX][loopY] = loopX > 0 && loopY > 0 && nextBoard[loopX][loopY];
                         }
                     }
 
