@@ -1502,7 +1502,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                     if(soundOn) {
                         midlet.playSongLooped(0, -1);
                     }
-                    backState = 8;
+                    confirmState = 8;
                     backState = 8;
                     setState(8);
                     break;
