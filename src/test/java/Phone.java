@@ -5,7 +5,8 @@ import org.microemu.app.Headless;
 
 /**
  * Starts Life4Mobile in MicroEmulator's headless host, as the phone does, and presses its keys.
- * Each test class runs in a JVM of its own, so each starts a new phone.
+ * Each start is a new phone; each test class runs in a JVM of its own (pom.xml), so it also
+ * begins with a new in-memory record store.
  */
 final class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
@@ -51,6 +52,15 @@ final class Phone {
         menu();
         press(SELECT);
         return canvas;
+    }
+
+    /** Sets the cells marked 'O' in the rows, with the first row's first cell at (x, y). */
+    static void put(int x, int y, String... rows) {
+        for (int row = 0; row < rows.length; row++) {
+            for (int column = 0; column < rows[row].length(); column++) {
+                canvas.board[x + column][y + row] = rows[row].charAt(column) == 'O';
+            }
+        }
     }
 
     static boolean[][] copy(boolean[][] board) {
