@@ -14,9 +14,13 @@ public class StartTest {
     public void firstStartPassesIntroAndSplashToTheMenuAndCreatesTheRecord() throws Exception {
         LifeCanvas canvas = Phone.start();
         assertEquals(0, canvas.state);
-        for (int i = 0; i < 2 && canvas.state == 0; i++) {
-            Phone.press(Phone.SELECT);
+        // past the intro song's start (picture 1); the first key turns the intro back, the
+        // second skips to the splash before the intro ends by itself and the key starts the menu
+        for (int i = 0; i < 60 && canvas.introFrame < 2; i++) {
+            Phone.frames(1);
         }
+        canvas.keyPressed(Phone.SELECT);
+        canvas.keyPressed(Phone.SELECT);
         assertEquals(2, canvas.state);
         Phone.press(Phone.SELECT);
         assertEquals(3, canvas.state);
