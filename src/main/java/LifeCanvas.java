@@ -1419,6 +1419,9 @@ public final class LifeCanvas extends Canvas implements Runnable {
      * here and never reach the screen handlers.
      */
     public final void keyPressed(int keycode) {
+        // Keys loop on their own counters, because run() uses the loopX and loopY fields on the
+        // canvas thread at the same time.
+        int loopX, loopY;
 
         if(!debugMode) {
             // A wrong key resets the sequence without being tested as its first key. Entering 42

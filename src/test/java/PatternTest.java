@@ -1,6 +1,9 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -80,5 +83,29 @@ public class PatternTest {
         assertFalse(canvas.placingPattern);
         Phone.assertBoard(before);
         assertEquals(1, canvas.population);
+    }
+
+    @Test
+    public void turningWhileTheCanvasRecountsKeepsThePattern() {
+        LifeCanvas canvas = Phone.board();
+        Phone.press('2', Phone.SELECT);
+        boolean[][] loaf = Phone.copy(canvas.patternPreview);
+        String lastError = canvas.lastError;
+        for (int x = 0; x < 80; x++) {
+            Arrays.fill(canvas.board[x], true);
+        }
+        Phone.press('9');
+        // each key asks the canvas thread for a recount, which runs while the next keys turn
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            for (int turn = 0; turn < 4; turn++) {
+                canvas.keyPressed('1');
+            }
+            assertEquals(6400, canvas.population);
+        }
+        assertEquals(lastError, canvas.lastError);
+        for (int x = 32; x < 48; x++) {
+            assertArrayEquals(loaf[x], canvas.patternPreview[x]);
+        }
     }
 }
