@@ -1737,9 +1737,10 @@ public final class LifeCanvas extends Canvas implements Runnable {
                             }
                         }
                         // Moves the cursor into the pattern just dropped, 8 cells toward its
-                        // middle.
-                        cursorX += 8;
-                        cursorY += 8;
+                        // middle. The placement cursor counts from the view, the board cursor
+                        // from the board, and it stays within the view as the moves below keep it.
+                        cursorX = Math.min(Math.max(cursorX + 8 + viewX, viewX), boardWidth + viewX - 1);
+                        cursorY = Math.min(Math.max(cursorY + 8 + viewY, viewY), boardHeight + viewY - 1);
                         placingPattern = false;
                         break;
 
