@@ -334,7 +334,7 @@ public class Life4Mobile extends MIDlet{
 
 	/**
 	 * Splits text into lines no wider than limit, breaking at the last space or hyphen or at a '~'
-	 * soft-hyphen mark.
+	 * soft-hyphen mark. Text with none of these before the limit runs on past it.
 	 */
 	public final String[] wrapText(String txt, int limit, int textSurface) {
 		Vector paragraphs =  new Vector();
@@ -372,8 +372,12 @@ public class Life4Mobile extends MIDlet{
 						paragraph = "";
 						width = 0;
 						compromise = -1;
-					} else
+					} else {
+						// With nowhere to break, the line runs on: the width is lowered and the
+						// same character is read again, so no character is lost.
 						width -= 10;
+						i--;
+					}
 				} else {
 					// '~' is never part of the output; only its position is remembered.
 					if (txt.charAt(i) == '~')
