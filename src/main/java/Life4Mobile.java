@@ -133,8 +133,8 @@ public class Life4Mobile extends MIDlet{
 	public final void stopSong() {
 		try {
 			player.stop();
-			player.close();
 			player.deallocate();
+			player.close();
 			player = null;
 		} catch (Exception e) {
 		}
