@@ -180,6 +180,11 @@ public class Life4Mobile extends MIDlet{
 			recordStore.closeRecordStore();
 		} catch (Exception e) {
 			gameScreen.lastError += e.toString();
+			// A failed write still closes the store it opened.
+			try {
+				recordStore.closeRecordStore();
+			} catch (Exception e2) {
+			}
 		}
 	}
 
