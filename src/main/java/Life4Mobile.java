@@ -232,6 +232,7 @@ public class Life4Mobile extends MIDlet{
 				tmpStr += (char) tmpInt;
 			}
 			retStr[i] = tmpStr;
+			ins.close();
 		} catch (Exception e) {
 		}
 		return retStr;
@@ -258,6 +259,7 @@ public class Life4Mobile extends MIDlet{
 			for (int j = 0; j < yl; j++)
 				for (int k = 0; k < xl; k++)
 					bytes[k][j] = ins.read();
+			ins.close();
 		} catch (Exception e) {
 			gameScreen.lastError = e.toString();
 			// A failed load sets debugMode as well as recording the error.
@@ -424,6 +426,7 @@ public class Life4Mobile extends MIDlet{
 				}
 				tmpStr += (char) tmpInt;
 			}
+			isr.close();
 		} catch (Exception e) {
 			gameScreen.lastError = "Problems with language File";
 		}
