@@ -74,18 +74,18 @@ public class Life4Mobile extends MIDlet{
 			gameScreen.lastError = "loading from RMS:";
 			gameScreen.seed = dataIn.readLong();
 			//sound and vibration settings
-			gameScreen.option3On = dataIn.readBoolean();
-			gameScreen.lastError += "want_vibra => " + gameScreen.option3On;
+			gameScreen.vibrationOn = dataIn.readBoolean();
+			gameScreen.lastError += "want_vibra => " + gameScreen.vibrationOn;
 			gameScreen.soundOn = dataIn.readBoolean();
 			gameScreen.lastError += "want_sound => " + gameScreen.soundOn;
 			//names
 			for (int i = 0; i < 10; i++)
-				gameScreen.slotNames[i] = dataIn.readUTF();
-			gameScreen.lastError += "hs_names => " + gameScreen.slotNames;
+				gameScreen.playerNames[i] = dataIn.readUTF();
+			gameScreen.lastError += "hs_names => " + gameScreen.playerNames;
 			//points
 			for (int i = 0; i < 10; i++)
-				gameScreen.longSlots[i] = dataIn.readLong();
-			gameScreen.lastError += "hs_points => " + gameScreen.longSlots;
+				gameScreen.playerScores[i] = dataIn.readLong();
+			gameScreen.lastError += "hs_points => " + gameScreen.playerScores;
 			//skin and ruleset
 			gameScreen.colorScheme = dataIn.readByte();
 			gameScreen.lastError += "life_skin => " + gameScreen.colorScheme;
@@ -152,14 +152,14 @@ public class Life4Mobile extends MIDlet{
 			//write the actual values
 			dataOut.writeLong(gameScreen.seed);
 			//sound and vibration settings
-			dataOut.writeBoolean(gameScreen.option3On);
+			dataOut.writeBoolean(gameScreen.vibrationOn);
 			dataOut.writeBoolean(gameScreen.soundOn);
 			//names
 			for (int i = 0; i < 10; i++)
-				dataOut.writeUTF(gameScreen.slotNames[i]);
+				dataOut.writeUTF(gameScreen.playerNames[i]);
 			//points
 			for (int i = 0; i < 10; i++)
-				dataOut.writeLong(gameScreen.longSlots[i]);
+				dataOut.writeLong(gameScreen.playerScores[i]);
 			//skin and ruleset
 			dataOut.writeByte(gameScreen.colorScheme);
 			dataOut.writeByte(gameScreen.rule);
@@ -195,15 +195,15 @@ public class Life4Mobile extends MIDlet{
 	}
 
 	/**
-	 * Resource "/d<surfaceId>" starts with a section count byte, then a little-endian 16-bit
+	 * Resource "/d<fileId>" starts with a section count byte, then a little-endian 16-bit
 	 * length per section, then the section bodies.
 	 */
-	public final String[] loadTextTable(int surfaceId, int rg, int rx, int ro, int sectionId) {
+	public final String[] loadTextTable(int fileId, int offset, int rx, int ro, int sectionId) {
 		String[] retStr = new String[50];
 		try {
 
 			InputStream ins;
-			int numSections = (ins = this.getClass().getResourceAsStream("/d" + surfaceId)).read();
+			int numSections = (ins = this.getClass().getResourceAsStream("/d" + fileId)).read();
 			int filePos = 0;
 			int nextLength = 0;
 			// Sums the lengths of the sections before sectionId into filePos and leaves that
@@ -214,8 +214,8 @@ public class Life4Mobile extends MIDlet{
 				nextLength |= ins.read() << 8;
 			}
 			// Skips the length entries not yet read (two bytes each), then the earlier sections,
-			// then rg more bytes.
-			ins.skip(filePos + (numSections - sectionId - 1) * 2 + rg);
+			// then offset more bytes.
+			ins.skip(filePos + (numSections - sectionId - 1) * 2 + offset);
 
 			String tmpStr = "";
 			int i = 0;
@@ -238,13 +238,13 @@ public class Life4Mobile extends MIDlet{
 		return retStr;
 	}
 
-	public final int[][] loadByteTable(int xl, int yl, int surfaceId, int sectionId) {
+	public final int[][] loadByteTable(int xl, int yl, int fileId, int sectionId) {
 
 		int[][] bytes = new int[xl][yl];
 
 		try {
 			InputStream ins;
-			int numSections = (ins = this.getClass().getResourceAsStream("/d" + surfaceId)).read();
+			int numSections = (ins = this.getClass().getResourceAsStream("/d" + fileId)).read();
 			int filePos = 0;
 			int nextLength = 0;
 			for (int i = 0; i <= sectionId; i++) {
@@ -297,11 +297,11 @@ public class Life4Mobile extends MIDlet{
 		g.drawImage(getImage(imageID), x - xStart, y - yStart, Graphics.TOP|Graphics.LEFT);
 	}
 
-	public final void drawTextCentered(String txt, int x, int y, Graphics g, int textSurface) {
+	public final void drawTextCentered(String txt, int x, int y, Graphics g, int font) {
 		try {
 			int txtW = 0;
 			for (int j = 0; j < txt.length(); j++) { 
-				txtW += gameScreen.charWidths[textSurface][txt.charAt(j)];
+				txtW += gameScreen.charWidths[font][txt.charAt(j)];
 			}
 			// Centering shifts the start left by half the summed glyph width; for example, a width
 			// of 40 starting at x 100 begins at 60.
@@ -311,18 +311,18 @@ public class Life4Mobile extends MIDlet{
 			for (int j = 0; j < txt.length(); j++) {
 				// Each glyph is drawn by clipping to its cell and offsetting the shared font image
 				// so that only this character shows.
-				g.setClip(xx, yy, gameScreen.charWidths[textSurface][txt.charAt(j)], gameScreen.fonts[textSurface]);
-				g.drawImage(getImage(gameScreen.fontOffsets[textSurface]), xx - gameScreen.charColumnX[textSurface][txt.charAt(j)], yy - gameScreen.charRowY[textSurface][txt.charAt(j)], Graphics.TOP|Graphics.LEFT);
-				xx = xx + gameScreen.charWidths[textSurface][txt.charAt(j)];
+				g.setClip(xx, yy, gameScreen.charWidths[font][txt.charAt(j)], gameScreen.fontHeights[font]);
+				g.drawImage(getImage(gameScreen.fontImages[font]), xx - gameScreen.charColumnX[font][txt.charAt(j)], yy - gameScreen.charRowY[font][txt.charAt(j)], Graphics.TOP|Graphics.LEFT);
+				xx = xx + gameScreen.charWidths[font][txt.charAt(j)];
 			}
 		} catch (Exception e) {
 		}
 	}
 
-	public final void drawTextWrapped(String txt, int xAlign, int yAlign, Graphics g, int textSurface) {
+	public final void drawTextWrapped(String txt, int xAlign, int yAlign, Graphics g, int font) {
 		try {
 			int xx;
-			xx = xAlign - gameScreen.fonts[textSurface] / 10;
+			xx = xAlign - gameScreen.fontHeights[font] / 10;
 			int yy = yAlign;
 			for (int j = 0; j < txt.length(); j++) {
 				// A newline restarts at xAlign and moves down 16 pixels, and is still drawn as a
@@ -331,9 +331,9 @@ public class Life4Mobile extends MIDlet{
 					xx = xAlign;
 					yy += 16;
 				}
-				g.setClip(xx, yy, gameScreen.charWidths[textSurface][txt.charAt(j)], gameScreen.fonts[textSurface]);
-				g.drawImage(getImage(gameScreen.fontOffsets[textSurface]), xx - gameScreen.charColumnX[textSurface][txt.charAt(j)], yy - gameScreen.charRowY[textSurface][txt.charAt(j)], Graphics.TOP|Graphics.LEFT);
-				xx = xx + gameScreen.charWidths[textSurface][txt.charAt(j)];
+				g.setClip(xx, yy, gameScreen.charWidths[font][txt.charAt(j)], gameScreen.fontHeights[font]);
+				g.drawImage(getImage(gameScreen.fontImages[font]), xx - gameScreen.charColumnX[font][txt.charAt(j)], yy - gameScreen.charRowY[font][txt.charAt(j)], Graphics.TOP|Graphics.LEFT);
+				xx = xx + gameScreen.charWidths[font][txt.charAt(j)];
 			}
 		} catch (Exception e) {
 		}
@@ -343,7 +343,7 @@ public class Life4Mobile extends MIDlet{
 	 * Splits text into lines no wider than limit, breaking at the last space or hyphen or at a '~'
 	 * soft-hyphen mark. Text with none of these before the limit runs on past it.
 	 */
-	public final String[] wrapText(String txt, int limit, int textSurface) {
+	public final String[] wrapText(String txt, int limit, int font) {
 		Vector paragraphs =  new Vector();
 		int width = 0;
 		int compromise = -1;
@@ -391,7 +391,7 @@ public class Life4Mobile extends MIDlet{
 						compromise = paragraph.length();
 					else {
 						paragraph += txt.charAt(i);
-						width += (gameScreen.charWidths[textSurface][txt.charAt(i)]);
+						width += (gameScreen.charWidths[font][txt.charAt(i)]);
 					}
 				}
 			}

@@ -13,7 +13,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
     int state;
     int frame = 0;
     long seed = -1L;
-    int[] fontOffsets = {13, 8};
+    int[] fontImages = {13, 8};
     // glyph widths, one row per font
     int[][] charWidths = {{5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 4, 5, 3,
             5, 9, 5, 8, 9, 3, 5, 5, 6, 7, 4, 4, 4, 7, 8, 5, 7, 6, 8, 7, 8, 7, 8, 7, 4, 4, 6, 7, 7, 6, 11, 9, 8, 9, 9, 7,
@@ -69,7 +69,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
             0, 0, 0, 0, 0, 0, 0, 0, 64, 0, 71, 0, 0, 81, 0, 0, 0, 0, 92, 0, 0, 0, 0, 0, 0, 0, 0, 0, 100, 0, 0, 111, 0,
             0, 0, 0, 0, 11, 0, 0, 22, 31, 40, 49, 0, 58, 0, 0, 67, 76, 85, 95, 0, 104, 108, 0, 0, 0, 112, 119, 0, 9, 0,
             18, 0, 0, 28, 36, 44, 52, 0, 0}};
-    int[] fonts = {15, 23};
+    int[] fontHeights = {15, 23};
     int tick = 0;
     byte rule = 0;
     String[] descriptionLines = new String[4];
@@ -97,7 +97,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
     int textAreaHeight = 100;
     int patternCount = 0;
     int patternIndex = 0;
-    boolean option3On = true;
+    boolean vibrationOn = true;
     int[][] tableData = new int[32][1];
     String[] textLines = {"This is a test"};
     /**
@@ -111,7 +111,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
     int textTop = 69;
     int leftSoftIcon = 0;
     int animCounter = 0;
-    long[] longSlots = {1L, 1L, 1L, 1L, 1L, 1L, 1L, 1L, 1L, 1L};
+    long[] playerScores = {1L, 1L, 1L, 1L, 1L, 1L, 1L, 1L, 1L, 1L};
     /**
      * 80x80 grid, larger than the visible board. The generation step reads one cell past each side
      * of the area it updates, so the margin keeps those reads in bounds.
@@ -131,7 +131,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
     int boardWidth = 5;
     int rightSoftIcon = 1;
     int loopY = 5;
-    String[] slotNames = {"NONAME", "NONAME", "NONAME", "NONAME", "NONAME", "NONAME", "NONAME", "NONAME", "NONAME", "NONAME"};
+    String[] playerNames = {"NONAME", "NONAME", "NONAME", "NONAME", "NONAME", "NONAME", "NONAME", "NONAME", "NONAME", "NONAME"};
     int tabCount = 3;
     int generation = 0;
     int viewX = 5;
@@ -269,7 +269,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 optionValues[0] = rule;
                 optionValues[1] = colorScheme;
                 optionValues[2] = (byte)(soundOn ? 0 : 1);
-                optionValues[3] = (byte)(option3On ? 0 : 1);
+                optionValues[3] = (byte)(vibrationOn ? 0 : 1);
                 break;
 
             case 5: // info
@@ -285,7 +285,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 // 320 - 57 - 39 = 224 px of text area. With the 23 px font that gives visibleLines
                 // = 9.
                 textAreaHeight = 320 - textTop - 39;
-                visibleLines = textAreaHeight / fonts[1];
+                visibleLines = textAreaHeight / fontHeights[1];
                 infoTextDirty = true;
                 scrollDirty = true;
                 break;
@@ -296,7 +296,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 textTop = 77;
                 // 320 - 77 - 39 = 204 px, so visibleLines = 204 / 23 = 8.
                 textAreaHeight = 320 - textTop - 39;
-                visibleLines = textAreaHeight / fonts[1];
+                visibleLines = textAreaHeight / fontHeights[1];
                 if(textLines.length > visibleLines) {
                     scrollStep = 0;
                     // Track length in 4 px scrollbar segments, with 12 px reserved for the two end
@@ -935,7 +935,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                     midlet.drawSprite(graphics, 22, 120 + menuSpacing, 160 + menuSpacing, 68, 68, (frame % 4 == 1 ? 1 : 0) * 68, 136);
                 }
                 // Baseline sits inside the 26 px bottom bar: 320 - 23 - (26 - 23) / 2 = 296.
-                midlet.drawTextCentered(menuLabels[menuIndex], 120, 320 - fonts[1] - (26 - fonts[1]) / 2, graphics, 1);
+                midlet.drawTextCentered(menuLabels[menuIndex], 120, 320 - fontHeights[1] - (26 - fontHeights[1]) / 2, graphics, 1);
 
                 graphics.setClip(0, 0, 240, 320);
                 for(drawIndex = -1; drawIndex <= 8; drawIndex++) {
@@ -959,7 +959,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                     midlet.drawSprite(graphics, 20, loopX * 4, 19, 4, 38, 0, 0);
                 }
 
-                midlet.drawTextCentered(tabTitles[settingsTab], 120, 19 + (20 - fonts[1]) / 2, graphics, 1);
+                midlet.drawTextCentered(tabTitles[settingsTab], 120, 19 + (20 - fontHeights[1]) / 2, graphics, 1);
 
                 // Only three tabs are drawn and reachable, although setState fills four.
                 for(loopX = 0; loopX < 3; loopX++) {
@@ -974,7 +974,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                         midlet.drawSprite(graphics, 6, 50 + loopX * 16, 104 + optionRow * 55, 16, 32, (optionRow == optionCursor ? 5 : 4) * 192 / 6, 0);
                     }
                     midlet.drawSprite(graphics, 6, 190, 104 + optionRow * 55, 32, 32, (optionRow == optionCursor ? 5 : 4) * 192 / 6, 0);
-                    midlet.drawTextWrapped(optionLabels[settingsTab][optionRow], 55, 104 + optionRow * 55 + (32 - fonts[1]) / 2 - 1, graphics, 1);
+                    midlet.drawTextWrapped(optionLabels[settingsTab][optionRow], 55, 104 + optionRow * 55 + (32 - fontHeights[1]) / 2 - 1, graphics, 1);
                 }
 
                 graphics.setClip(0, 0, 240, 320);
@@ -996,7 +996,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 case 1:
                     for(drawIndex = 0; drawIndex < visibleLines; drawIndex++) {
                         if(drawIndex + this.textOffset < textLines.length) {
-                            midlet.drawTextWrapped(textLines[drawIndex + this.textOffset], 8, textTop + fonts[1] * drawIndex, graphics, 1);
+                            midlet.drawTextWrapped(textLines[drawIndex + this.textOffset], 8, textTop + fontHeights[1] * drawIndex, graphics, 1);
                         }
                     }
                     break;
@@ -1013,7 +1013,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                     midlet.drawSprite(graphics, 20, loopX * 4, 19, 4, 38, 0, 0);
                 }
 
-                midlet.drawTextCentered(tabTitles[infoTab], 120, 19 + (20 - fonts[1]) / 2, graphics, 1);
+                midlet.drawTextCentered(tabTitles[infoTab], 120, 19 + (20 - fontHeights[1]) / 2, graphics, 1);
 
                 for(loopX = 0; loopX < tabCount; loopX++) {
                     midlet.drawSprite(graphics, 7, loopX * 44, 39, 44, 18, (infoTab == loopX) ? 44 : 0, 0);
@@ -1056,13 +1056,13 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 if(scrollTrack > 0) {
                     for(drawIndex = 0; drawIndex < visibleLines; drawIndex++) {
                         if(drawIndex + this.textOffset < textLines.length) {
-                            midlet.drawTextWrapped(textLines[drawIndex + this.textOffset], 8, textTop + fonts[1] * drawIndex, graphics, 1);
+                            midlet.drawTextWrapped(textLines[drawIndex + this.textOffset], 8, textTop + fontHeights[1] * drawIndex, graphics, 1);
                         }
                     }
                 }
                 else {
                     for(drawIndex = 0; drawIndex < textLines.length; drawIndex++) {
-                        midlet.drawTextCentered(textLines[drawIndex], 120, textTop - this.textOffset + fonts[1] * drawIndex, graphics, 1);
+                        midlet.drawTextCentered(textLines[drawIndex], 120, textTop - this.textOffset + fontHeights[1] * drawIndex, graphics, 1);
                     }
                 }
 
@@ -1271,10 +1271,10 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 // frame.
                 try {
                     midlet.drawTextWrapped("p: " + patternInfo[2] + "  a: " + patternInfo[3], 30,
-                            211 + fonts[0] / 3, graphics, 0);
-                    midlet.drawTextWrapped(descriptionLines[0], 30, 283 - fonts[0] / 4 - 3 * (fonts[0] - 0), graphics, 0);
-                    midlet.drawTextWrapped(descriptionLines[1], 30, 283 - fonts[0] / 4 - 2 * (fonts[0] - 0), graphics, 0);
-                    midlet.drawTextWrapped(descriptionLines[2], 30, 283 - fonts[0] / 4 - (fonts[0] - 0), graphics, 0);
+                            211 + fontHeights[0] / 3, graphics, 0);
+                    midlet.drawTextWrapped(descriptionLines[0], 30, 283 - fontHeights[0] / 4 - 3 * (fontHeights[0] - 0), graphics, 0);
+                    midlet.drawTextWrapped(descriptionLines[1], 30, 283 - fontHeights[0] / 4 - 2 * (fontHeights[0] - 0), graphics, 0);
+                    midlet.drawTextWrapped(descriptionLines[2], 30, 283 - fontHeights[0] / 4 - (fontHeights[0] - 0), graphics, 0);
                 }
                 catch(Exception ex5) {
                 }
@@ -1366,7 +1366,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 }
 
                 midlet.drawSprite(graphics, 23, 71, 291, 98, 29, 0, 0);
-                midlet.drawTextCentered(midlet.getString(loadMode ? 26 : 17), 120, 291 + (29 - fonts[1]) / 2 + 2, graphics, 1);
+                midlet.drawTextCentered(midlet.getString(loadMode ? 26 : 17), 120, 291 + (29 - fontHeights[1]) / 2 + 2, graphics, 1);
 
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setClip(0, 0, 18, 20);
@@ -1583,7 +1583,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                     rule = optionValues[0];
                     colorScheme = optionValues[1];
                     soundOn = optionValues[2] == 0;
-                    option3On = optionValues[3] == 0;
+                    vibrationOn = optionValues[3] == 0;
                     setState(3);
                 }
                 break;

@@ -14,7 +14,7 @@ public class ExitTest {
         // settings: rule 1, colour scheme 2, sound off
         Phone.press(Phone.DOWN, Phone.SELECT, Phone.DOWN, Phone.SELECT, Phone.RIGHT, Phone.DOWN, Phone.DOWN,
                 Phone.SELECT, Phone.RIGHT, Phone.DOWN, Phone.SELECT, Phone.RIGHT_SOFT);
-        canvas.slotNames[3] = "ALICE";
+        canvas.playerNames[3] = "ALICE";
         byte[][] slots = new byte[6][];
         for (int i = 0; i < 6; i++) {
             slots[i] = canvas.slots[i].clone();
@@ -32,7 +32,7 @@ public class ExitTest {
         assertEquals(1, restored.rule);
         assertEquals(2, restored.colorScheme);
         assertFalse(restored.soundOn);
-        assertEquals("ALICE", restored.slotNames[3]);
+        assertEquals("ALICE", restored.playerNames[3]);
         assertFalse(restored.slotsUnloaded);
         assertArrayEquals(slots, restored.slots);
     }

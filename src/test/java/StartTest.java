@@ -30,7 +30,7 @@ public class StartTest {
         RecordStore store = RecordStore.openRecordStore("adb0", false);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
         in.readLong(); // seed, stored before start2 draws it
-        assertEquals(canvas.option3On, in.readBoolean());
+        assertEquals(canvas.vibrationOn, in.readBoolean());
         assertEquals(canvas.soundOn, in.readBoolean());
         for (int i = 0; i < 10; i++) {
             assertEquals("NONAME", in.readUTF());
