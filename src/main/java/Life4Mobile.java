@@ -10,7 +10,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -119,7 +118,7 @@ public class Life4Mobile extends MIDlet{
 			player = Manager.createPlayer(this.getClass().getResourceAsStream("0.mid"), "audio/midi");
 			player.realize();
 			VolumeControl vc;
-			if ((vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl")) != null) {
+			if ((vc = (VolumeControl) player.getControl("VolumeControl")) != null) {
 				vc.setLevel(50);
 			}
 			player.prefetch();
@@ -264,7 +263,7 @@ public class Life4Mobile extends MIDlet{
 			gameScreen.lastError = e.toString();
 			// A failed load sets debugMode as well as recording the error.
 			gameScreen.debugMode = true;
-		};
+		}
 		return bytes;
 	}
 
@@ -467,7 +466,7 @@ public class Life4Mobile extends MIDlet{
 			player = Manager.createPlayer(this.getClass().getResourceAsStream((i + 1) + ".mid"), "audio/midi");
 			player.realize();
 			VolumeControl vc;
-			if ((vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl")) != null) {
+			if ((vc = (VolumeControl) player.getControl("VolumeControl")) != null) {
 				vc.setLevel(50);
 			}
 			player.prefetch();

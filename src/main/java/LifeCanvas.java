@@ -191,7 +191,6 @@ public final class LifeCanvas extends Canvas implements Runnable {
     byte debugCodeIndex = 0;
 
     public LifeCanvas() {
-        (new String[1])[0] = "This is a test";
         String[] screenNames = {
         "small_intro", "LOAD_BLUE_STANRES", "splash", "IconMenu", "SETTINGS", "INFO_DUAL_TEXT",
         "IconMessage", "extro",  "LIFE", "LIFE_PATTERNSELECT","LIFE_LOADSAVE"};
@@ -301,7 +300,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                     scrollStep = 0;
                     // Track length in 4 px scrollbar segments, with 12 px reserved for the two end
                     // caps. For 204 px that is 48 segments.
-                    scrollTrack = (textAreaHeight - 12) / 4 | 0;
+                    scrollTrack = (textAreaHeight - 12) / 4;
                     // Thumb start is proportional to the text still below the view. Example: 20
                     // lines, 8 visible, offset 0, track 48: 48 - 12 * (4800 / 20) / 100 = 48 - 28
                     // = 20.
@@ -460,7 +459,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
 
                 if(scrollDirty) {
                     scrollThumbPos = 0;
-                    scrollTrack = (textAreaHeight - 12) / 4 | 0;
+                    scrollTrack = (textAreaHeight - 12) / 4;
                     switch(infoTab) {
                     case 0:
                     case 1:
@@ -482,7 +481,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                         break;
                     }
                     // Thumb length is whatever remains of the track after the start position.
-                    scrollThumb = scrollTrack - scrollThumbPos | 0;
+                    scrollThumb = scrollTrack - scrollThumbPos;
                     scrollDirty = false;
                 }
                 tick++;
@@ -495,7 +494,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                     if(textOffset + scrollStep >= 0 && textLines.length >= textOffset + visibleLines + scrollStep) {
                         scrollThumbPos = 0;
                         textOffset += scrollStep;
-                        scrollTrack = (textAreaHeight - 12) / 4 | 0;
+                        scrollTrack = (textAreaHeight - 12) / 4;
                         scrollThumbPos = scrollTrack - (textLines.length - visibleLines - textOffset) * (100 * scrollTrack / textLines.length) / 100;
                         scrollThumb = scrollTrack - scrollThumbPos;
                     }
@@ -867,7 +866,6 @@ public final class LifeCanvas extends Canvas implements Runnable {
             // Time left in a 66 ms frame. An overrun sleeps 100 ms instead, so the thread still
             // yields to input and painting.
             long skipTime = 66 - (int)(System.currentTimeMillis() - timeMillis);
-            new StringBuffer().append("-!Sleep:").append(skipTime).toString();
 
             if(skipTime < 0L) {
                 skipTime = 100L;
@@ -964,7 +962,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 // Only three tabs are drawn and reachable, although setState fills four.
                 for(loopX = 0; loopX < 3; loopX++) {
                     midlet.drawSprite(graphics, 7, loopX * 44, 39, 44, 18, (settingsTab == loopX) ? 44 : 0, 0);
-                    midlet.drawSprite(graphics, 2, (loopX * 44) + 0, 39, 44, 18, 44 * tabIcons[loopX], 0);
+                    midlet.drawSprite(graphics, 2, loopX * 44, 39, 44, 18, 44 * tabIcons[loopX], 0);
                 }
 
                 for(optionRow = 0; optionRow < optionCounts[settingsTab]; optionRow++) {
@@ -1017,7 +1015,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
 
                 for(loopX = 0; loopX < tabCount; loopX++) {
                     midlet.drawSprite(graphics, 7, loopX * 44, 39, 44, 18, (infoTab == loopX) ? 44 : 0, 0);
-                    midlet.drawSprite(graphics, 2, (loopX * 44) + 0, 39, 44, 18, 44 * tabIcons[loopX], 0);
+                    midlet.drawSprite(graphics, 2, loopX * 44, 39, 44, 18, 44 * tabIcons[loopX], 0);
                 }
 
                 if(scrollTrack != -1) {
@@ -1118,7 +1116,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                         // px.
                         midlet.drawSprite(graphics, 0, (240 - boardWidth * 7) / 2 + 7 * cellX, (320 - boardHeight * 7) / 2 + 7 * cellY, 7, 7,
                                 board[cellX + viewX][cellY + viewY] ? (colorScheme == 0 ? 1 : colorScheme == 2 ? 5 : 4) * 7
-                                : (colorScheme == 0 ? 0 : colorScheme == 2 ? 1 : 1) * 7, 0);
+                                : (colorScheme == 0 ? 0 : 1) * 7, 0);
                     }
                 }
 
@@ -1175,8 +1173,8 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 // digits.
                 for(digit = 4; digit > 0; digit--) {
                     graphics.setClip(24 + (digit - 1) * digitWidth, 0, digitWidth, 14);
-                    graphics.drawImage(midlet.getImage(14), 24 + (digit - 1) * digitWidth - (hudValue | 0) % 10 * digitWidth, 0, 20);
-                    hudValue = (hudValue | 0) / 10;
+                    graphics.drawImage(midlet.getImage(14), 24 + (digit - 1) * digitWidth - hudValue % 10 * digitWidth, 0, 20);
+                    hudValue = hudValue / 10;
                 }
                 hudValue = generation;
                 // Drawn as a magnitude, so a generation count that has wrapped negative still
@@ -1186,8 +1184,8 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 }
                 for(digit = 4; digit > 0; digit--) {
                     graphics.setClip(240 - 5 * digitWidth + digit * digitWidth - 24, 0, digitWidth, 14);
-                    graphics.drawImage(midlet.getImage(14), 240 - 5 * digitWidth - 24 + digit * digitWidth - (hudValue | 0) % 10 * digitWidth, 0, 20);
-                    hudValue = (hudValue | 0) / 10;
+                    graphics.drawImage(midlet.getImage(14), 240 - 5 * digitWidth - 24 + digit * digitWidth - hudValue % 10 * digitWidth, 0, 20);
+                    hudValue = hudValue / 10;
                 }
 
                 graphics.setClip(0, 0, 240, 320);
@@ -1272,9 +1270,9 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 try {
                     midlet.drawTextWrapped("p: " + patternInfo[2] + "  a: " + patternInfo[3], 30,
                             211 + fontHeights[0] / 3, graphics, 0);
-                    midlet.drawTextWrapped(descriptionLines[0], 30, 283 - fontHeights[0] / 4 - 3 * (fontHeights[0] - 0), graphics, 0);
-                    midlet.drawTextWrapped(descriptionLines[1], 30, 283 - fontHeights[0] / 4 - 2 * (fontHeights[0] - 0), graphics, 0);
-                    midlet.drawTextWrapped(descriptionLines[2], 30, 283 - fontHeights[0] / 4 - (fontHeights[0] - 0), graphics, 0);
+                    midlet.drawTextWrapped(descriptionLines[0], 30, 283 - fontHeights[0] / 4 - 3 * fontHeights[0], graphics, 0);
+                    midlet.drawTextWrapped(descriptionLines[1], 30, 283 - fontHeights[0] / 4 - 2 * fontHeights[0], graphics, 0);
+                    midlet.drawTextWrapped(descriptionLines[2], 30, 283 - fontHeights[0] / 4 - fontHeights[0], graphics, 0);
                 }
                 catch(Exception ex5) {
                 }
@@ -1300,8 +1298,8 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 hudValue = population;
                 for(digit = 4; digit > 0; digit--) {
                     graphics.setClip(24 + (digit - 1) * digitWidth, 0, digitWidth, 14);
-                    graphics.drawImage(midlet.getImage(14), 24 + (digit - 1) * digitWidth - (hudValue | 0) % 10 * digitWidth, 0, 20);
-                    hudValue = (hudValue | 0) / 10;
+                    graphics.drawImage(midlet.getImage(14), 24 + (digit - 1) * digitWidth - hudValue % 10 * digitWidth, 0, 20);
+                    hudValue = hudValue / 10;
                 }
                 hudValue = generation;
                 if(hudValue < 0) {
@@ -1309,8 +1307,8 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 }
                 for(digit = 4; digit > 0; digit--) {
                     graphics.setClip(240 - 5 * digitWidth + digit * digitWidth - 24, 0, digitWidth, 14);
-                    graphics.drawImage(midlet.getImage(14), 240 - 5 * digitWidth - 24 + digit * digitWidth - (hudValue | 0) % 10 * digitWidth, 0, 20);
-                    hudValue = (hudValue | 0) / 10;
+                    graphics.drawImage(midlet.getImage(14), 240 - 5 * digitWidth - 24 + digit * digitWidth - hudValue % 10 * digitWidth, 0, 20);
+                    hudValue = hudValue / 10;
                 }
                 break;
 
@@ -1385,8 +1383,8 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 hudValue = population;
                 for(digit = 4; digit > 0; digit--) {
                     graphics.setClip(24 + (digit - 1) * digitWidth, 0, digitWidth, 14);
-                    graphics.drawImage(midlet.getImage(14), 24 + (digit - 1) * digitWidth - (hudValue | 0) % 10 * digitWidth, 0, 20);
-                    hudValue = (hudValue | 0) / 10;
+                    graphics.drawImage(midlet.getImage(14), 24 + (digit - 1) * digitWidth - hudValue % 10 * digitWidth, 0, 20);
+                    hudValue = hudValue / 10;
                 }
                 hudValue = generation;
                 if(hudValue < 0) {
@@ -1394,8 +1392,8 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 }
                 for(digit = 4; digit > 0; digit--) {
                     graphics.setClip(240 - 5 * digitWidth + digit * digitWidth - 24, 0, digitWidth, 14);
-                    graphics.drawImage(midlet.getImage(14), 240 - 5 * digitWidth - 24 + digit * digitWidth - (hudValue | 0) % 10 * digitWidth, 0, 20);
-                    hudValue = (hudValue | 0) / 10;
+                    graphics.drawImage(midlet.getImage(14), 240 - 5 * digitWidth - 24 + digit * digitWidth - hudValue % 10 * digitWidth, 0, 20);
+                    hudValue = hudValue / 10;
                 }
 
                 graphics.setClip(0, 0, 240, 320);
@@ -1408,7 +1406,6 @@ public final class LifeCanvas extends Canvas implements Runnable {
             }
         }
         catch(Exception ex) {
-            graphics = null;
             lastError = ex.toString();
             System.out.println("Problem in paint ");
         }
