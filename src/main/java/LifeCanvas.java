@@ -187,7 +187,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
     boolean debugMode = false;
     boolean blankScreen = false;
     // key sequence that switches the debug mode on
-    byte[] debugCode = {42, 52, 50};
+    byte[] debugCode = {KEY_STAR, KEY_NUM4, KEY_NUM2};
     byte debugCodeIndex = 0;
 
     public LifeCanvas() {
@@ -613,7 +613,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                         }
                     }
 
-                    // A single step (key 49) runs one generation and stops. With autoRun set,
+                    // A single step (key 1) runs one generation and stops. With autoRun set,
                     // stepPending stays true and one generation runs per frame.
                     if(!autoRun) {
                         stepPending = false;
@@ -939,7 +939,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 for(drawIndex = -1; drawIndex <= 8; drawIndex++) {
                     // Ten 27 px tiles from x = -27, shifted by tick % 27, scroll the header strip
                     // seamlessly.
-                    graphics.drawImage(midlet.getImage(4), 27 * drawIndex + tick % 27, 0, 20);
+                    graphics.drawImage(midlet.getImage(4), 27 * drawIndex + tick % 27, 0, Graphics.TOP | Graphics.LEFT);
                 }
                 graphics.setClip(0, 0, 240, 320);
                 // Soft-key sprites are 30 px wide. icon * 120 / 4 picks column icon * 30 of the
@@ -977,7 +977,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
 
                 graphics.setClip(0, 0, 240, 320);
                 for(drawIndex = -1; drawIndex <= 8; drawIndex++) {
-                    graphics.drawImage(midlet.getImage(4), 27 * drawIndex + tick % 27, 0, 20);
+                    graphics.drawImage(midlet.getImage(4), 27 * drawIndex + tick % 27, 0, Graphics.TOP | Graphics.LEFT);
                 }
                 graphics.setClip(0, 0, 240, 320);
                 midlet.drawSprite(graphics, 16, 0, 294, 30, 26, leftSoftIcon * 120 / 4, 0);
@@ -1022,22 +1022,22 @@ public final class LifeCanvas extends Canvas implements Runnable {
                     // Each clip shows one 7 px column of image 25: top cap at 231, track at 217,
                     // thumb at 210, bottom cap at 224.
                     graphics.setClip(231, textTop, 7, 6);
-                    graphics.drawImage(midlet.getImage(25), 231, textTop, 20);
+                    graphics.drawImage(midlet.getImage(25), 231, textTop, Graphics.TOP | Graphics.LEFT);
                     for(drawIndex = 0; drawIndex < scrollThumbPos; drawIndex++) {
                         graphics.setClip(231, 6 + textTop + drawIndex * 4, 7, 4);
-                        graphics.drawImage(midlet.getImage(25), 217, 6 + textTop + drawIndex * 4, 20);
+                        graphics.drawImage(midlet.getImage(25), 217, 6 + textTop + drawIndex * 4, Graphics.TOP | Graphics.LEFT);
                     }
                     for(drawIndex = scrollThumbPos; drawIndex < scrollThumb + scrollThumbPos; drawIndex++) {
                         graphics.setClip(231, 6 + textTop + drawIndex * 4, 7, 4);
-                        graphics.drawImage(midlet.getImage(25), 210, 6 + textTop + drawIndex * 4, 20);
+                        graphics.drawImage(midlet.getImage(25), 210, 6 + textTop + drawIndex * 4, Graphics.TOP | Graphics.LEFT);
                     }
                     graphics.setClip(231, textTop + (scrollThumbPos + scrollThumb) * 4 + 6, 7, 6);
-                    graphics.drawImage(midlet.getImage(25), 224, textTop + (scrollThumbPos + scrollThumb) * 4 + 6, 20);
+                    graphics.drawImage(midlet.getImage(25), 224, textTop + (scrollThumbPos + scrollThumb) * 4 + 6, Graphics.TOP | Graphics.LEFT);
                 }
 
                 graphics.setClip(0, 0, 240, 320);
                 for(drawIndex = -1; drawIndex <= 8; drawIndex++) {
-                    graphics.drawImage(midlet.getImage(4), 27 * drawIndex + tick % 27, 0, 20);
+                    graphics.drawImage(midlet.getImage(4), 27 * drawIndex + tick % 27, 0, Graphics.TOP | Graphics.LEFT);
                 }
                 graphics.setClip(0, 0, 240, 320);
                 midlet.drawSprite(graphics, 16, 0, 294, 30, 26, leftSoftIcon * 120 / 4, 0);
@@ -1066,22 +1066,22 @@ public final class LifeCanvas extends Canvas implements Runnable {
 
                 if(scrollTrack > 0) {
                     graphics.setClip(231, textTop, 7, 6);
-                    graphics.drawImage(midlet.getImage(25), 231, textTop, 20);
+                    graphics.drawImage(midlet.getImage(25), 231, textTop, Graphics.TOP | Graphics.LEFT);
                     for(drawIndex = 0; drawIndex < scrollThumbPos; drawIndex++) {
                         graphics.setClip(231, 6 + textTop + drawIndex * 4, 7, 4);
-                        graphics.drawImage(midlet.getImage(25), 217, 6 + textTop + drawIndex * 4, 20);
+                        graphics.drawImage(midlet.getImage(25), 217, 6 + textTop + drawIndex * 4, Graphics.TOP | Graphics.LEFT);
                     }
                     for(drawIndex = scrollThumbPos; drawIndex < scrollThumb + scrollThumbPos; drawIndex++) {
                         graphics.setClip(231, 6 + textTop + drawIndex * 4, 7, 4);
-                        graphics.drawImage(midlet.getImage(25), 210, 6 + textTop + drawIndex * 4, 20);
+                        graphics.drawImage(midlet.getImage(25), 210, 6 + textTop + drawIndex * 4, Graphics.TOP | Graphics.LEFT);
                     }
                     graphics.setClip(231, textTop + (scrollThumbPos + scrollThumb) * 4 + 6, 7, 6);
-                    graphics.drawImage(midlet.getImage(25), 224, textTop + (scrollThumbPos + scrollThumb) * 4 + 6, 20);
+                    graphics.drawImage(midlet.getImage(25), 224, textTop + (scrollThumbPos + scrollThumb) * 4 + 6, Graphics.TOP | Graphics.LEFT);
                 }
 
                 graphics.setClip(0, 0, 240, 320);
                 for(drawIndex = -1; drawIndex <= 8; drawIndex++) {
-                    graphics.drawImage(midlet.getImage(4), 27 * drawIndex + tick % 27, 0, 20);
+                    graphics.drawImage(midlet.getImage(4), 27 * drawIndex + tick % 27, 0, Graphics.TOP | Graphics.LEFT);
                 }
                 graphics.setClip(0, 0, 240, 320);
                 midlet.drawSprite(graphics, 16, 0, 294, 30, 26, leftSoftIcon * 120 / 4, 0);
@@ -1096,7 +1096,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 midlet.drawSprite(graphics, 19, 96, 70, 48, 48, 0, 0);
                 graphics.setClip(0, 0, 240, 320);
                 for(drawIndex = -1; drawIndex <= 8; drawIndex++) {
-                    graphics.drawImage(midlet.getImage(4), 27 * drawIndex + tick % 27, 0, 20);
+                    graphics.drawImage(midlet.getImage(4), 27 * drawIndex + tick % 27, 0, Graphics.TOP | Graphics.LEFT);
                 }
                 break;
 
@@ -1154,13 +1154,13 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 // Header bar is drawn in three parts: an 18 px left cap, then the image's columns
                 // 18..19 repeated across the width, then the right cap.
                 graphics.setClip(0, 0, 18, 20);
-                graphics.drawImage(midlet.getImage(11), 0, 0, 20);
+                graphics.drawImage(midlet.getImage(11), 0, 0, Graphics.TOP | Graphics.LEFT);
                 for(hudValue = 18; hudValue < 240; hudValue++) {
                     graphics.setClip(hudValue, 0, 2, 20);
-                    graphics.drawImage(midlet.getImage(11), hudValue - 18, 0, 20);
+                    graphics.drawImage(midlet.getImage(11), hudValue - 18, 0, Graphics.TOP | Graphics.LEFT);
                 }
                 graphics.setClip(222, 0, 18, 20);
-                graphics.drawImage(midlet.getImage(11), 204, 0, 20);
+                graphics.drawImage(midlet.getImage(11), 204, 0, Graphics.TOP | Graphics.LEFT);
                 hudValue = 104;
                 graphics.setClip(0, 0, 240, 320);
                 midlet.drawSprite(graphics, 3, hudValue, 0, 33, 21, animCounter % 8 * 33, 0);
@@ -1173,7 +1173,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 // digits.
                 for(digit = 4; digit > 0; digit--) {
                     graphics.setClip(24 + (digit - 1) * digitWidth, 0, digitWidth, 14);
-                    graphics.drawImage(midlet.getImage(14), 24 + (digit - 1) * digitWidth - hudValue % 10 * digitWidth, 0, 20);
+                    graphics.drawImage(midlet.getImage(14), 24 + (digit - 1) * digitWidth - hudValue % 10 * digitWidth, 0, Graphics.TOP | Graphics.LEFT);
                     hudValue = hudValue / 10;
                 }
                 hudValue = generation;
@@ -1184,7 +1184,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 }
                 for(digit = 4; digit > 0; digit--) {
                     graphics.setClip(240 - 5 * digitWidth + digit * digitWidth - 24, 0, digitWidth, 14);
-                    graphics.drawImage(midlet.getImage(14), 240 - 5 * digitWidth - 24 + digit * digitWidth - hudValue % 10 * digitWidth, 0, 20);
+                    graphics.drawImage(midlet.getImage(14), 240 - 5 * digitWidth - 24 + digit * digitWidth - hudValue % 10 * digitWidth, 0, Graphics.TOP | Graphics.LEFT);
                     hudValue = hudValue / 10;
                 }
 
@@ -1283,13 +1283,13 @@ public final class LifeCanvas extends Canvas implements Runnable {
 
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setClip(0, 0, 18, 20);
-                graphics.drawImage(midlet.getImage(11), 0, 0, 20);
+                graphics.drawImage(midlet.getImage(11), 0, 0, Graphics.TOP | Graphics.LEFT);
                 for(hudValue = 18; hudValue < 240; hudValue++) {
                     graphics.setClip(hudValue, 0, 2, 20);
-                    graphics.drawImage(midlet.getImage(11), hudValue - 18, 0, 20);
+                    graphics.drawImage(midlet.getImage(11), hudValue - 18, 0, Graphics.TOP | Graphics.LEFT);
                 }
                 graphics.setClip(222, 0, 18, 20);
-                graphics.drawImage(midlet.getImage(11), 204, 0, 20);
+                graphics.drawImage(midlet.getImage(11), 204, 0, Graphics.TOP | Graphics.LEFT);
                 hudValue = 104;
                 graphics.setClip(0, 0, 240, 320);
                 midlet.drawSprite(graphics, 3, hudValue, 0, 33, 21, animCounter % 8 * 33, 0);
@@ -1298,7 +1298,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 hudValue = population;
                 for(digit = 4; digit > 0; digit--) {
                     graphics.setClip(24 + (digit - 1) * digitWidth, 0, digitWidth, 14);
-                    graphics.drawImage(midlet.getImage(14), 24 + (digit - 1) * digitWidth - hudValue % 10 * digitWidth, 0, 20);
+                    graphics.drawImage(midlet.getImage(14), 24 + (digit - 1) * digitWidth - hudValue % 10 * digitWidth, 0, Graphics.TOP | Graphics.LEFT);
                     hudValue = hudValue / 10;
                 }
                 hudValue = generation;
@@ -1307,7 +1307,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 }
                 for(digit = 4; digit > 0; digit--) {
                     graphics.setClip(240 - 5 * digitWidth + digit * digitWidth - 24, 0, digitWidth, 14);
-                    graphics.drawImage(midlet.getImage(14), 240 - 5 * digitWidth - 24 + digit * digitWidth - hudValue % 10 * digitWidth, 0, 20);
+                    graphics.drawImage(midlet.getImage(14), 240 - 5 * digitWidth - 24 + digit * digitWidth - hudValue % 10 * digitWidth, 0, Graphics.TOP | Graphics.LEFT);
                     hudValue = hudValue / 10;
                 }
                 break;
@@ -1368,13 +1368,13 @@ public final class LifeCanvas extends Canvas implements Runnable {
 
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setClip(0, 0, 18, 20);
-                graphics.drawImage(midlet.getImage(11), 0, 0, 20);
+                graphics.drawImage(midlet.getImage(11), 0, 0, Graphics.TOP | Graphics.LEFT);
                 for(hudValue = 18; hudValue < 240; hudValue++) {
                     graphics.setClip(hudValue, 0, 2, 20);
-                    graphics.drawImage(midlet.getImage(11), hudValue - 18, 0, 20);
+                    graphics.drawImage(midlet.getImage(11), hudValue - 18, 0, Graphics.TOP | Graphics.LEFT);
                 }
                 graphics.setClip(222, 0, 18, 20);
-                graphics.drawImage(midlet.getImage(11), 204, 0, 20);
+                graphics.drawImage(midlet.getImage(11), 204, 0, Graphics.TOP | Graphics.LEFT);
                 hudValue = 104;
                 graphics.setClip(0, 0, 240, 320);
                 midlet.drawSprite(graphics, 3, hudValue, 0, 33, 21, animCounter % 8 * 33, 0);
@@ -1383,7 +1383,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 hudValue = population;
                 for(digit = 4; digit > 0; digit--) {
                     graphics.setClip(24 + (digit - 1) * digitWidth, 0, digitWidth, 14);
-                    graphics.drawImage(midlet.getImage(14), 24 + (digit - 1) * digitWidth - hudValue % 10 * digitWidth, 0, 20);
+                    graphics.drawImage(midlet.getImage(14), 24 + (digit - 1) * digitWidth - hudValue % 10 * digitWidth, 0, Graphics.TOP | Graphics.LEFT);
                     hudValue = hudValue / 10;
                 }
                 hudValue = generation;
@@ -1392,7 +1392,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 }
                 for(digit = 4; digit > 0; digit--) {
                     graphics.setClip(240 - 5 * digitWidth + digit * digitWidth - 24, 0, digitWidth, 14);
-                    graphics.drawImage(midlet.getImage(14), 240 - 5 * digitWidth - 24 + digit * digitWidth - hudValue % 10 * digitWidth, 0, 20);
+                    graphics.drawImage(midlet.getImage(14), 240 - 5 * digitWidth - 24 + digit * digitWidth - hudValue % 10 * digitWidth, 0, Graphics.TOP | Graphics.LEFT);
                     hudValue = hudValue / 10;
                 }
 
@@ -1412,7 +1412,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Debug keys are handled first. While debug mode is on, the keys 42, 50, 48 and -8 are used up
+     * Debug keys are handled first. While debug mode is on, the keys *, 2, 0 and -8 are used up
      * here and never reach the screen handlers.
      */
     public final void keyPressed(int keycode) {
@@ -1421,7 +1421,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
         int loopX, loopY;
 
         if(!debugMode) {
-            // A wrong key resets the sequence without being tested as its first key. Entering 42
+            // A wrong key resets the sequence without being tested as its first key. Entering *
             // twice therefore needs the full sequence again.
             if(keycode == debugCode[debugCodeIndex]) {
                 debugCodeIndex++;
@@ -1434,17 +1434,17 @@ public final class LifeCanvas extends Canvas implements Runnable {
             }
         }
         else {
-            // 42 leaves debug mode and resets the sequence, so it must be entered again.
-            if(keycode == 42) {
+            // * leaves debug mode and resets the sequence, so it must be entered again.
+            if(keycode == KEY_STAR) {
                 debugMode = false;
                 debugCodeIndex = 0;
                 return;
             }
-            if(keycode == -8 || keycode == 50) {
+            if(keycode == -8 || keycode == KEY_NUM2) {
                 lastError = "cleared";
                 return;
             }
-            if(keycode == 48) {
+            if(keycode == KEY_NUM0) {
                 blankScreen = !blankScreen;
                 return;
             }
@@ -1658,23 +1658,23 @@ public final class LifeCanvas extends Canvas implements Runnable {
                             // Each popup row re-enters this handler with the key it stands for.
                             // The popup is closed first, so that call lands in normal board
                             // editing.
-                            keyPressed(35);
+                            keyPressed(KEY_POUND);
                             break;
 
                         case 1:
-                            keyPressed(49);
+                            keyPressed(KEY_NUM1);
                             break;
 
                         case 2:
-                            keyPressed(50);
+                            keyPressed(KEY_NUM2);
                             break;
 
                         case 3:
-                            keyPressed(51);
+                            keyPressed(KEY_NUM3);
                             break;
 
                         case 4:
-                            keyPressed(52);
+                            keyPressed(KEY_NUM4);
                             break;
 
                         case 5:
@@ -1682,7 +1682,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                             break;
 
                         case 6:
-                            keyPressed(48);
+                            keyPressed(KEY_NUM0);
                             break;
 
                         default:
@@ -1769,9 +1769,9 @@ public final class LifeCanvas extends Canvas implements Runnable {
                         }
                         break;
 
-                    case 49:
+                    case KEY_NUM1:
                         // Copies the pattern to scratch first, because rotating in place would
-                        // read cells already overwritten. Key 49 rotates one way, and key 50 below
+                        // read cells already overwritten. Key 1 rotates one way, and key 2 below
                         // rotates the other.
                         for(loopX = 0; loopX < 16; loopX++) {
                             for(loopY = 0; loopY < 16; loopY++) {
@@ -1785,7 +1785,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                         }
                         break;
 
-                    case 50:
+                    case KEY_NUM2:
                         for(loopX = 0; loopX < 16; loopX++) {
                             for(loopY = 0; loopY < 16; loopY++) {
                                 nextBoard[loopX][loopY] = patternPreview[loopX + 32][loopY];
@@ -1798,8 +1798,8 @@ public final class LifeCanvas extends Canvas implements Runnable {
                         }
                         break;
 
-                    // 53 mirrors rows top to bottom, and 56 mirrors columns.
-                    case 53:
+                    // 5 mirrors rows top to bottom, and 8 mirrors columns.
+                    case KEY_NUM5:
                         for(loopX = 0; loopX < 16; loopX++) {
                             for(loopY = 0; loopY < 16; loopY++) {
                                 nextBoard[loopX][loopY] = patternPreview[loopX + 32][loopY];
@@ -1812,7 +1812,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                         }
                         break;
 
-                    case 56:
+                    case KEY_NUM8:
                         for(loopX = 0; loopX < 16; loopX++) {
                             for(loopY = 0; loopY < 16; loopY++) {
                                 nextBoard[loopX][loopY] = patternPreview[loopX + 32][loopY];
@@ -1832,7 +1832,7 @@ public final class LifeCanvas extends Canvas implements Runnable {
                 else {
                     switch(keycode) {
                     case -8:
-                    case 42: // clear board
+                    case KEY_STAR: // clear board
                         generation = 0;
                         clearRequested = true;
                         break;
@@ -1878,31 +1878,31 @@ public final class LifeCanvas extends Canvas implements Runnable {
                         }
                         break;
 
-                    case 35: // start / stop
+                    case KEY_POUND: // start / stop
                         // Toggling also requests a step, so starting shows a generation at once.
                         // Stopping still runs one last generation.
                         autoRun = !autoRun;
                         stepPending = true;
                         break;
 
-                    case 48:
+                    case KEY_NUM0:
                         setState(5);
                         break;
 
-                    case 49: // single step
+                    case KEY_NUM1: // single step
                         stepPending = true;
                         break;
 
-                    case 50:
+                    case KEY_NUM2:
                         setState(9);
                         break;
 
-                    case 51:
+                    case KEY_NUM3:
                         loadMode = true;
                         setState(10);
                         break;
 
-                    case 52:
+                    case KEY_NUM4:
                         loadMode = false;
                         setState(10);
                         break;
