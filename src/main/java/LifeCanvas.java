@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Single canvas driving every screen of the game. state selects the screen, run() advances it
- * roughly every 66 ms, paint() draws it and keyPressed() handles input. All three share the
- * loop-counter fields below, so they are not independent locals.
+ * roughly every 66 ms, paint() draws it and keyPressed() handles input. run() and paint() share
+ * the loop-counter fields below; keyPressed() keeps its own.
  */
 public final class LifeCanvas extends Canvas implements Runnable {
 
